@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.kundan.themes.ubuntu.launcher.R;
 
 import app.desktop.DesktopItem;
-import app.listeners.ItemClickListener;
+import app.listener.ItemClickListener;
 import app.helpers.BitmapHelper;
 
 import desktop.CustomViews.DesktopView;

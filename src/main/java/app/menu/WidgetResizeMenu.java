@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.calroro.ubuntu.util.AppUtils;
 import com.kundan.themes.ubuntu.launcher.R;
 
-import app.db.DesktopItemRecord;
+import app.data.DesktopItemRecord;
 import app.desktop.DesktopItem;
 import app.desktop.MenuEntry;
 import desktop.CustomViews.DesktopView;

@@ -22,12 +22,12 @@ import android.widget.Toast;
 import com.calroro.ubuntu.db.LockedAppDao;
 import com.calroro.ubuntu.db.LockedAppInfo;
 import com.calroro.ubuntu.adapter.AppListAdapter;
-import com.calroro.ubuntu.user.UserProfile;
+import com.calroro.ubuntu.helper.UserProfile;
 import com.calroro.ubuntu.model.AppInfo;
 import com.calroro.ubuntu.util.AppUtils;
 import com.kundan.themes.ubuntu.launcher.R;
 import app.desktop.DesktopItem;
-import app.data.BitmapHelper;
+import app.helpers.BitmapHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1118,7 +1118,7 @@ if(explorerGridView.isLongClickable()){
 		clickListeners();
 		initRootDir(savedInstanceState);
 
-		List<AppLaunchInfo> packageInfo = new ArrayList<>();
+		ArrayList<AppLaunchInfo> packageInfo = new ArrayList<>();
 		// FolderNames and FolderImages are read at the same index, so both arrays must keep the
 		// same length and order.
 		for (int i = 0; i < FolderNames.length; i++) {
@@ -1643,7 +1643,7 @@ if(explorerGridView.isLongClickable()){
 			}
 		});
 		final AlertDialog dialog = builder.create();
-		builder.show();
+		dialog.show();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

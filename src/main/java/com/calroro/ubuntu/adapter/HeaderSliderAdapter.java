@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.calroro.ubuntu.dialog.AppErrorDialog;
-import com.calroro.ubuntu.model.header.AppAdItem;
-import com.calroro.ubuntu.model.header.HeaderInfo;
+import com.calroro.ubuntu.model.AppAdItem;
+import com.calroro.ubuntu.model.market.HeaderInfo;
 import com.kundan.themes.ubuntu.launcher.R;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 

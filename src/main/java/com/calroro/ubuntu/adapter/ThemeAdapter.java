@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.calroro.ubuntu.dialog.AppErrorDialog;
-import com.calroro.ubuntu.model.theme.AppAdItem;
+import com.calroro.ubuntu.model.AppAdItem;
 import com.kundan.themes.ubuntu.launcher.R;
 
 import java.util.ArrayList;

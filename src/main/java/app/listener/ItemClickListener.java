@@ -1,0 +1,5 @@
+package app.listener;
+
+public interface ItemClickListener {
+    void onItemClick(int index, int position);
+}

@@ -1,0 +1,23 @@
+package com.calroro.ubuntu.task;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.calroro.ubuntu.activity.FileExplorerFragment;
+import com.calroro.ubuntu.callback.TaskCallback;
+
+import java.io.File;
+
+/**
+ * TODO FILES
+ */
+public class ZipCompressTask extends AsyncTask<File, Void, Boolean> {
+
+    public ZipCompressTask(FileExplorerFragment fragment, String[] paths, String zipName) {
+    }
+
+    @Override
+    protected Boolean doInBackground(File... files) {
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ActiveAndroid's Delete (not served by any registry): new Delete().from(type) starts
+// a delete of rows of that model.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Delete {
+    public From from(Class<? extends Model> table) {
+        return new From(table, true);
+    }
+}

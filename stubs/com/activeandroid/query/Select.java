@@ -1,0 +1,11 @@
+// Stand-in for ActiveAndroid's Select (not served by any registry): new Select().from(type) starts
+// a query for rows of that model.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+    public From from(Class<? extends Model> table) {
+        return new From(table, false);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads InterstitialAd (not served by any registry): load() never
+// gets an ad; it reports "no fill" to the callback on the main thread.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAd {
+    public static void load(Context context, String adUnitId, AdRequest request,
+            final InterstitialAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdFailedToLoad(new LoadAdError(3, "No ad: ads are not served here", "stub"));
+            }
+        });
+    }
+
+    public abstract void show(Activity activity);
+}
