@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * The scroll view around a folder's items. TODO DESKTOP
+ * The scroll view around a folder's items (FolderView).
  */
 public class LockableScrollView extends ScrollView {
 

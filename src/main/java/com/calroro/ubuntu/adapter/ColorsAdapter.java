@@ -1,19 +1,26 @@
 package com.calroro.ubuntu.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-
+import com.calroro.ubuntu.util.AppUtils;
+import com.kundan.themes.ubuntu.launcher.R;
 
 /**
- * TODO THEMES
+ * The palette of ColorsActivity: one swatch per bare-hex colour. A tap saves it as color_pos and
+ * taskbar_color ("#" + hex) and returns RESULT_OK.
  */
 public class ColorsAdapter extends BaseAdapter {
+    private Activity activity;
     private String[] apps;
 
     public ColorsAdapter(Activity activity, String[] apps) {
+        this.activity = activity;
         this.apps = apps;
     }
 
@@ -33,7 +40,25 @@ public class ColorsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(parent.getContext());
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = new View(activity);
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    (int) AppUtils.convertDpToPixel(64, activity)));
+        }
+        convertView.setBackgroundColor(Color.parseColor("#" + apps[position]));
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putInt("color_pos", position)
+                        .putString("taskbar_color", "#" + apps[position])
+                        .apply();
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+                activity.overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
+            }
+        });
+        return convertView;
     }
 }

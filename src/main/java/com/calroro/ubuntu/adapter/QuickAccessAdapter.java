@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calroro.ubuntu.model.QuickAccessItem;
+import com.kundan.themes.ubuntu.launcher.R;
 
 import java.util.ArrayList;
 
 /**
- * TODO FILES
+ * The explorer's quick access list; the checked row shows its selected icon.
  */
 public class QuickAccessAdapter extends BaseAdapter {
+    private Activity activity;
     private ArrayList<QuickAccessItem> apps;
 
     public QuickAccessAdapter(Activity activity, ArrayList<QuickAccessItem> apps) {
+        this.activity = activity;
         this.apps = apps;
     }
 
@@ -36,6 +41,12 @@ public class QuickAccessAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(parent.getContext());
+        TextView row = (TextView) (convertView != null ? convertView
+                : activity.getLayoutInflater().inflate(R.layout.quick_access_item, parent, false));
+        QuickAccessItem item = apps.get(position);
+        row.setText(item.name);
+        row.setCompoundDrawablesWithIntrinsicBounds(((ListView) parent).isItemChecked(position)
+                ? item.selectedImg : item.img, null, null, null);
+        return row;
     }
 }

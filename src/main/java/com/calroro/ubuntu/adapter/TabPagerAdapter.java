@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * TODO THEMES
+ * The market pages of ThemesActivity, in the order they are added.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> fragments = new ArrayList<>();
