@@ -156,7 +156,7 @@ public class DesktopView extends RelativeLayout {
                 drawable = getResources().getDrawable(getResources().getIdentifier(item.resIdName, "drawable", getContext().getPackageName()), null);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // an app or theme no longer installed gets the default icon
         }
         if (drawable == null)
             drawable = pm.getDefaultActivityIcon();

@@ -756,6 +756,7 @@ public class FileExplorerFragment extends Fragment implements View.OnClickListen
 						}
 					}, 500);
 					thisPcLayout.setVisibility(View.GONE);
+					listViewLinearLayout.setVisibility(View.GONE);
 					TitleBarImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.file_explorer_small, null));
 					folderpath.setText(getString(R.string.more_apps));
 				} else {

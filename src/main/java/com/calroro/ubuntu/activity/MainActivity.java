@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -22,8 +21,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.UserHandle;
-import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,11 +31,6 @@ import androidx.annotation.NonNull;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.calroro.ubuntu.callback.AdRequestCallback;
-import com.calroro.ubuntu.db.HiddenAppDao;
-import com.calroro.ubuntu.db.LockedAppDao;
-import com.calroro.ubuntu.db.LockedAppInfo;
-import com.calroro.ubuntu.db.TaskBarAppDao;
-import com.calroro.ubuntu.dialog.LockedAppDialog;
 import com.calroro.ubuntu.db.ThemeAppIconsDao;
 import com.calroro.ubuntu.db.ThemeAppIconsInfo;
 import com.calroro.ubuntu.model.AppInfo;
@@ -691,6 +683,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
     // ---- file explorer (FILES) ----
 
     private void initFileExplorer() {
+        setFlags();
         // Opens the explorer at Home, or shows it again after a minimise.
         folder_opened.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -741,7 +734,8 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
     }
 
     /**
-     * Hides the status and navigation bars again after a dialog or popup showed them.
+     * The launcher runs full screen; the explorer's dialogs and popups bring the system bars back,
+     * so it hides them again.
      */
     public void setFlags() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
