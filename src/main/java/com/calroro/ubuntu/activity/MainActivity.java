@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -21,18 +23,38 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
+import com.calroro.ubuntu.adapter.AppGridAdapter;
+import com.calroro.ubuntu.adapter.PopupAdapter;
 import com.calroro.ubuntu.callback.AdRequestCallback;
+import com.calroro.ubuntu.db.HiddenAppDao;
+import com.calroro.ubuntu.db.HiddenAppInfo;
+import com.calroro.ubuntu.db.LockedAppDao;
+import com.calroro.ubuntu.db.LockedAppInfo;
+import com.calroro.ubuntu.db.TaskBarAppDao;
+import com.calroro.ubuntu.db.TaskBarAppInfo;
 import com.calroro.ubuntu.db.ThemeAppIconsDao;
 import com.calroro.ubuntu.db.ThemeAppIconsInfo;
+import com.calroro.ubuntu.dialog.LockedAppDialog;
+import com.calroro.ubuntu.helper.AppIconRequestHandler;
+import com.calroro.ubuntu.helper.UserProfile;
 import com.calroro.ubuntu.model.AppInfo;
 import com.calroro.ubuntu.model.AppLaunchInfo;
 import com.calroro.ubuntu.model.WeatherInfo;
@@ -43,56 +65,27 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.kundan.themes.ubuntu.launcher.R;
 
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherApps;
-import android.os.UserHandle;
-import android.os.UserManager;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
-import com.calroro.ubuntu.adapter.AppGridAdapter;
-import com.calroro.ubuntu.adapter.PopupAdapter;
-import com.calroro.ubuntu.db.HiddenAppDao;
-import com.calroro.ubuntu.db.HiddenAppInfo;
-import com.calroro.ubuntu.db.LockedAppDao;
-import com.calroro.ubuntu.db.LockedAppInfo;
-import com.calroro.ubuntu.db.TaskBarAppDao;
-import com.calroro.ubuntu.db.TaskBarAppInfo;
-import com.calroro.ubuntu.dialog.LockedAppDialog;
-import com.calroro.ubuntu.helper.AppIconRequestHandler;
-import com.calroro.ubuntu.helper.UserProfile;
-import com.calroro.ubuntu.model.AppInfo;
-import com.calroro.ubuntu.model.AppLaunchInfo;
-import com.calroro.ubuntu.util.AppUtils;
-import com.calroro.ubuntu.util.LauncherPrefs;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import app.helpers.BitmapHelper;
-import app.desktop.DesktopItem;
-import app.listener.ItemClickListener;
-
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
 
 import app.data.DesktopItemRecord;
 import app.desktop.DesktopItem;
+import app.helpers.BitmapHelper;
 import app.listener.ItemClickListener;
 import app.weather.WeatherWidget;
+
 import desktop.CustomViews.DesktopView;
 import desktop.CustomViews.WidgetHostView;
-import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * The home screen: the desktop, the taskbar, the start menu and the file explorer.
@@ -168,7 +161,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     }
 
-    // ---- desktop and folders (DESKTOP) ----
+    // ---- desktop and folders ----
 
     private ItemClickListener uninstallListener;
 
@@ -293,7 +286,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
         refreshDesktop();
     }
 
-    // ---- widgets and weather (WIDGETS) ----
+    // ---- widgets and weather ----
 
     private static final int WIDGET_HOST_ID = 1024;
     private static final String[] LOCATION_PERMISSION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
@@ -442,7 +435,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
             weatherWidget.updateWeather(weatherInfo, this);
     }
 
-    // ---- start menu and taskbar (START) ----
+    // ---- start menu and taskbar ----
 
     private View start_menu;
     private TextView tv_user_name;
@@ -680,7 +673,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
         }
     }
 
-    // ---- file explorer (FILES) ----
+    // ---- file explorer ----
 
     private void initFileExplorer() {
         setFlags();
@@ -767,7 +760,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
         }
     }
 
-    // ---- themes, colours, wallpapers, ads (THEMES) ----
+    // ---- themes, colours, wallpapers, ads ----
 
     private static final String[] CAMERA_PERMISSION = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private Uri imageUri;

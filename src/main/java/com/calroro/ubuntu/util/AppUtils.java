@@ -1,19 +1,43 @@
 package com.calroro.ubuntu.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Process;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Toast;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.FileProvider;
 import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroro.ubuntu.activity.FileExplorerFragment;
+import com.calroro.ubuntu.activity.MainActivity;
+import com.calroro.ubuntu.adapter.LongClickAppAdapter;
+import com.calroro.ubuntu.adapter.ShortcutAdapter;
 import com.calroro.ubuntu.callback.AdRequestCallback;
 import com.calroro.ubuntu.callback.ResultCallback;
 import com.calroro.ubuntu.helper.UserProfile;
@@ -21,42 +45,15 @@ import com.calroro.ubuntu.model.AppInfo;
 import com.calroro.ubuntu.model.WeatherInfo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.media.MediaScannerConnection;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
-import android.webkit.MimeTypeMap;
-import android.widget.Toast;
-import androidx.appcompat.view.ContextThemeWrapper;
-import com.calroro.ubuntu.activity.MainActivity;
 import com.kundan.themes.ubuntu.launcher.R;
+
+import org.apache.commons.io.FileUtils;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
-import java.util.ArrayList;
-
-import android.content.pm.ActivityInfo;
-import android.database.Cursor;
-import android.os.Build;
-import android.os.Process;
-import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.PopupWindow;
-import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.ConcatAdapter;
-import androidx.recyclerview.widget.RecyclerView;
-import com.calroro.ubuntu.adapter.LongClickAppAdapter;
-import com.calroro.ubuntu.adapter.ShortcutAdapter;
-import org.apache.commons.io.FileUtils;
-import pub.devrel.easypermissions.EasyPermissions;
-import android.content.Intent;
-import android.os.Environment;
-import com.kundan.themes.ubuntu.launcher.R;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -66,7 +63,7 @@ import java.util.List;
  */
 public class AppUtils {
 
-    // ---- screen and permissions (lead) ----
+    // ---- screen and permissions ----
 
     public static float convertDpToPixel(int dp, Context context) {
         return dp * context.getResources().getDisplayMetrics().density;
@@ -80,7 +77,7 @@ public class AppUtils {
                 : context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    // ---- apps, start menu, user settings (START) ----
+    // ---- apps, start menu, user settings ----
 
     public static boolean hasPermissions(Context context, String... permissions) {
         return EasyPermissions.hasPermissions(context, permissions);
@@ -193,7 +190,7 @@ public class AppUtils {
         popupWindow.showAsDropDown(anchor);
     }
 
-    // ---- weather (WIDGETS) ----
+    // ---- weather ----
 
     /**
      * The weather MainActivity last fetched and stored, or null when none was.
@@ -206,7 +203,7 @@ public class AppUtils {
                 prefs.getString("weather_condition", ""), prefs.getString("weather_icon", null));
     }
 
-    // ---- ads (THEMES) ----
+    // ---- ads ----
 
     /**
      * No consent form is served here, so the request is built at once and handed back.
@@ -219,7 +216,7 @@ public class AppUtils {
         adView.loadAd(adRequest);
     }
 
-    // ---- files (FILES) ----
+    // ---- files ----
 
     /**
      * Request code of the SD card folder grant; MainActivity keeps the granted tree.
