@@ -23,12 +23,14 @@ import app.listener.ItemClickListener;
 
 /**
  * Asks for the PIN of a locked app. When it is right the dialog does its action: "unlock_app"
- * unlocks the app, "uninstall_app" uninstalls it, any other action (a tap on the app) opens it.
+ * unlocks the app, "uninstall_app" uninstalls it, "app_pin_start_menu" starts the start menu's
+ * app at position, any other action (a tap on the app) opens it.
  */
 public class LockedAppDialog {
     private Activity activity;
     private AppInfo appInfo;
     private AppLaunchInfo appLaunchInfo;
+    private int position;
     private String actionType;
     private ItemClickListener listener;
 
@@ -42,6 +44,7 @@ public class LockedAppDialog {
     public LockedAppDialog(Activity activity, AppLaunchInfo appLaunchInfo, int position, String actionType) {
         this.activity = activity;
         this.appLaunchInfo = appLaunchInfo;
+        this.position = position;
         this.actionType = actionType;
     }
 
@@ -80,6 +83,8 @@ public class LockedAppDialog {
             listener.onItemClick(0, 0);
         } else if ("uninstall_app".equals(actionType)) {
             ((MainActivity) activity).uninstallApp(appInfo.pkg, listener);
+        } else if ("app_pin_start_menu".equals(actionType)) {
+            ((MainActivity) activity).listClickListener(position);
         } else {
             ((MainActivity) activity).launchApp(appLaunchInfo);
         }
