@@ -463,6 +463,8 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, UserSettingsActivity.class));
+                // closed, so it shows the new name when opened again
+                start_menu.setVisibility(View.GONE);
             }
         });
         loadStartMenuApps();

@@ -241,6 +241,12 @@ public class FileExplorerTest {
     }
 
     @Test
+    public void quickAccessTrashListsTheRecycleBin() throws Exception {
+        openQuickAccess("Trash", AppUtils.getHiddenRecycleBin());
+        assertEquals("Recycle Bin", fragment().folderpath.getText().toString());
+    }
+
+    @Test
     public void renameGivesTheFileItsNewName() throws Exception {
         openQuickAccess("Documents", docs);
         select("a.txt");

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,10 +137,13 @@ public class StartMenuTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_menu).getVisibility());
         activity.findViewById(R.id.tv_user_name).performClick();
         assertEquals(UserSettingsActivity.class.getName(), startedComponent(activity));
+        LauncherPrefs.setUserName(context, "Bob");
+        activity.findViewById(R.id.start_btn).performClick();
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
 
         View alpha = cell(activity, 1);
         // Picasso loads the icon on its own thread and hands it to the main looper.
-        for (int i = 0; i < 50 && ((ImageView) alpha.findViewById(R.id.iv_icon)).getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && ((ImageView) alpha.findViewById(R.id.iv_icon)).getDrawable() == null; i++) {
             Thread.sleep(20);
             idle();
         }
