@@ -561,7 +561,6 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
                 }
                 break;
             case 5:
-                appToBeDeletedPkg = appInfo.pkg;
                 uninstallApp(appInfo.pkg, new ItemClickListener() {
                     @Override
                     public void onItemClick(int index, int position) {

@@ -17,21 +17,21 @@ import com.kundan.themes.ubuntu.launcher.R;
  */
 public class ColorsAdapter extends BaseAdapter {
     private Activity activity;
-    private String[] apps;
+    private String[] colors;
 
-    public ColorsAdapter(Activity activity, String[] apps) {
+    public ColorsAdapter(Activity activity, String[] colors) {
         this.activity = activity;
-        this.apps = apps;
+        this.colors = colors;
     }
 
     @Override
     public int getCount() {
-        return apps.length;
+        return colors.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return apps[position];
+        return colors[position];
     }
 
     @Override
@@ -46,13 +46,13 @@ public class ColorsAdapter extends BaseAdapter {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) AppUtils.convertDpToPixel(64, activity)));
         }
-        convertView.setBackgroundColor(Color.parseColor("#" + apps[position]));
+        convertView.setBackgroundColor(Color.parseColor("#" + colors[position]));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit()
                         .putInt("color_pos", position)
-                        .putString("taskbar_color", "#" + apps[position])
+                        .putString("taskbar_color", "#" + colors[position])
                         .apply();
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
