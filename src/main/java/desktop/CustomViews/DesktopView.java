@@ -44,6 +44,7 @@ import app.menu.WidgetsMenu;
 import app.weather.WeatherWidget;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The desktop. It draws its items (icon and label, one grid cell each, filled column by column) and
@@ -115,7 +116,7 @@ public class DesktopView extends RelativeLayout {
             // A widget never dragged stands at the top right.
             if (widget.xP < 0)
                 params.addRule(ALIGN_PARENT_RIGHT);
-            addView(widget.view, 0, params);
+            addView(widget.view, widgets.size(), params);
             if (widget.xP >= 0) {
                 widget.view.setX(widget.xP);
                 widget.view.setY(widget.yP);
@@ -131,6 +132,7 @@ public class DesktopView extends RelativeLayout {
         items = BitmapHelper.getData("Desktop", "ASC");
         for (DesktopItem item : items)
             item.icon = loadIcon(item);
+        followLocks(items);
         invalidate();
     }
 
@@ -202,7 +204,9 @@ public class DesktopView extends RelativeLayout {
     }
 
     private DesktopItem widgetAt(float x, float y) {
-        for (DesktopItem widget : widgets) {
+        // the newest, drawn on top, first
+        for (int i = widgets.size() - 1; i >= 0; i--) {
+            DesktopItem widget = widgets.get(i);
             View view = widget.view;
             if (x >= view.getX() && x < view.getX() + view.getWidth() && y >= view.getY() && y < view.getY() + view.getHeight())
                 return widget;
@@ -370,6 +374,7 @@ public class DesktopView extends RelativeLayout {
                 ? lockedApps(label) : BitmapHelper.getData(label, "ASC");
         for (DesktopItem item : folderItems)
             item.icon = loadIcon(item);
+        followLocks(folderItems);
         FolderMenu menu = new FolderMenu(getContext(), folderItems, label, this);
         menu.setOnViewClickListener(new ItemClickListener() {
             @Override
@@ -388,6 +393,19 @@ public class DesktopView extends RelativeLayout {
         });
         addMenu(menu.getMenu(), 320, 0, 0, 0);
         menu.showMenu(Math.max(0, (getWidth() - dp(320)) / 2), dp(24));
+    }
+
+    /**
+     * An app is locked while LockedAppDao holds a row for its package and profile, as in the start
+     * menu.
+     */
+    private void followLocks(ArrayList<DesktopItem> items) {
+        List<LockedAppInfo> rows = new LockedAppDao().getAll();
+        for (DesktopItem item : items) {
+            item.isLocked = false;
+            for (LockedAppInfo row : rows)
+                item.isLocked |= row.pkg.equals(item.pkg) && row.isCurrentUser == item.isCurrentUser;
+        }
     }
 
     /**

@@ -23,11 +23,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calroro.ubuntu.activity.AppsListActivity;
 import com.calroro.ubuntu.activity.MainActivity;
+import com.calroro.ubuntu.activity.StartMenuTest;
 import com.calroro.ubuntu.db.LockedAppDao;
 import com.calroro.ubuntu.util.LauncherPrefs;
 import com.kundan.themes.ubuntu.launcher.R;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -171,7 +174,26 @@ public class DesktopTest {
     }
 
     @Test
+    public void appLockedInStartMenuIsUninstalledFromDesktopOnlyWithItsPin() {
+        LauncherPrefs.setAppPin(main, "1234");
+        addLauncherApp("com.x.mail", "Mail");
+        main.addShortcut(app("Mail", "com.x.mail"));
+        main.findViewById(R.id.start_btn).performClick();
+        StartMenuTest.cell(main, 0).performLongClick();
+        StartMenuTest.clickPopupRow(3);
+        touchCell(3, true);
+        clickMenuRow(2);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        enterPin("1234");
+        assertEquals(Intent.ACTION_DELETE, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void uninstallDropsRecordsOnlyOnceThePackageIsGone() {
+        addLauncherApp("com.x.mail", "Mail");
+        main.findViewById(R.id.start_btn).performClick();
+        StartMenuTest.cell(main, 0).performLongClick();
+        StartMenuTest.clickPopupRow(4);
         main.addShortcut(app("Mail", "com.x.mail"));
         touchCell(3, true);
         clickMenuRow(2);
@@ -183,8 +205,12 @@ public class DesktopTest {
         touchCell(3, true);
         clickMenuRow(2);
         shadowOf(main.getPackageManager()).deletePackage("com.x.mail");
+        ShadowLauncherApps.reset();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertEquals("[Home, Trash, Locked Apps]", labels("Desktop").toString());
+        // nor do the taskbar and the start menu hold it
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.taskbar_apps)).getChildCount());
+        assertEquals(0, ((GridView) main.findViewById(R.id.gv_apps)).getAdapter().getCount());
     }
 
     private void addLauncherApp(String pkg, String label) {

@@ -207,6 +207,8 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
                 new LockedAppDao().deleteItem(appToBeDeletedPkg, true);
                 new TaskBarAppDao().deleteItem(appToBeDeletedPkg, true);
                 refreshDesktop();
+                loadStartMenuApps();
+                loadTaskbarApps();
                 uninstallListener.onItemClick(0, 0);
             }
         }
@@ -467,6 +469,14 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
                 start_menu.setVisibility(View.GONE);
             }
         });
+        // change mode of HideAppSetPin: the old PIN, then the new one twice
+        findViewById(R.id.tv_change_pin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, HideAppSetPin.class).putExtra("isSetPin", false));
+                start_menu.setVisibility(View.GONE);
+            }
+        });
         loadStartMenuApps();
         appGridAdapter = new AppGridAdapter(this, appsList, userManagerHashMap);
         ((GridView) findViewById(R.id.gv_apps)).setAdapter(appGridAdapter);
@@ -496,6 +506,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
             lockedAppDao.save(appToLock.label, appToLock.pkg, appToLock.isCurrentUser);
             appToLock = null;
             loadStartMenuApps();
+            refreshDesktop();
         }
     }
 
@@ -504,6 +515,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
             start_menu.setVisibility(View.GONE);
         } else {
             tv_user_name.setText(LauncherPrefs.getUserName(this));
+            findViewById(R.id.tv_change_pin).setVisibility(LauncherPrefs.getAppPin(this).isEmpty() ? View.GONE : View.VISIBLE);
             loadStartMenuApps();
             start_menu.setVisibility(View.VISIBLE);
         }
@@ -543,6 +555,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
                         public void onItemClick(int index, int position) {
                             lockedAppDao.deleteItem(appInfo.pkg, appInfo.isCurrentUser);
                             loadStartMenuApps();
+                            refreshDesktop();
                         }
                     }).showDialog();
                 } else if (LauncherPrefs.getAppPin(this).isEmpty()) {
@@ -551,6 +564,7 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
                 } else {
                     lockedAppDao.save(appInfo.label, appInfo.pkg, appInfo.isCurrentUser);
                     loadStartMenuApps();
+                    refreshDesktop();
                 }
                 break;
             case 4:

@@ -140,7 +140,7 @@ public class AppGridAdapter extends BaseAdapter {
                 // unchanged.
                 UserProfile profile = userManagerHashMap.get(appsList.get(position).userId);
                 AppUtils.showPopup(mContext, appsList.get(position), position, finalConvertView, profile);
-                return false;
+                return true;
             }
         });
 

@@ -96,14 +96,14 @@ public class StartMenuTest {
     }
 
     /** The start menu's cell of the app at position (apps are sorted: Alarm, Alpha, Zeta). */
-    private static View cell(MainActivity activity, int position) {
+    public static View cell(MainActivity activity, int position) {
         GridView grid = activity.findViewById(R.id.gv_apps);
         shadowOf(grid).populateItems();
         return grid.getChildAt(position);
     }
 
     /** Clicks a row of the popup window shown last. */
-    private static void clickPopupRow(int row) {
+    public static void clickPopupRow(int row) {
         idle();
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         RecyclerView list = find(views.get(views.size() - 1), RecyclerView.class);
@@ -188,6 +188,14 @@ public class StartMenuTest {
     }
 
     @Test
+    public void longPressIsConsumedSoNoClickFollowsOnRelease() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.start_btn).performClick();
+        assertTrue(cell(activity, 1).performLongClick());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void taskbarAppStartsIsChangedAndRemoved() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.start_btn).performClick();
@@ -269,6 +277,34 @@ public class StartMenuTest {
         assertEquals("Incorrect old Pin", ShadowToast.getTextOfLatestToast());
         assertTrue(enterPins(false, "1234", "5678", "5678").isFinishing());
         assertEquals("5678", LauncherPrefs.getAppPin(context));
+    }
+
+    @Test
+    public void changePinEntryShowsOnceAPinExistsAndTheNewPinOpensLockedApps() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View changePin = activity.findViewById(R.id.tv_change_pin);
+        activity.findViewById(R.id.start_btn).performClick();
+        assertEquals(View.GONE, changePin.getVisibility());
+        activity.findViewById(R.id.start_btn).performClick();
+        LauncherPrefs.setAppPin(context, "1234");
+        new LockedAppDao().save("Alarm", "com.a.alarm", true);
+        activity.findViewById(R.id.start_btn).performClick();
+        assertEquals(View.VISIBLE, changePin.getVisibility());
+        changePin.performClick();
+        Intent change = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HideAppSetPin.class.getName(), change.getComponent().getClassName());
+        assertTrue(enterPins(change.getBooleanExtra("isSetPin", true), "1234", "5678", "5678").isFinishing());
+
+        activity.findViewById(R.id.start_btn).performClick();
+        for (String pin : new String[]{"1234", "5678"}) {
+            cell(activity, 0).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            find(dialog.getWindow().getDecorView(), EditText.class).setText(pin);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals("com.a.alarm.Main", startedComponent(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
