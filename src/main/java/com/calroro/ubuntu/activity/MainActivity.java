@@ -207,9 +207,9 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
                 new LockedAppDao().deleteItem(appToBeDeletedPkg, true);
                 new TaskBarAppDao().deleteItem(appToBeDeletedPkg, true);
                 refreshDesktop();
+                uninstallListener.onItemClick(0, 0);
                 loadStartMenuApps();
                 loadTaskbarApps();
-                uninstallListener.onItemClick(0, 0);
             }
         }
     }
@@ -578,9 +578,8 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
                 uninstallApp(appInfo.pkg, new ItemClickListener() {
                     @Override
                     public void onItemClick(int index, int position) {
+                        // the request-32 result reloads the start menu and the taskbar after this
                         taskBarAppDao.deleteItem(appInfo.pkg, appInfo.isCurrentUser);
-                        loadStartMenuApps();
-                        loadTaskbarApps();
                     }
                 });
                 break;
