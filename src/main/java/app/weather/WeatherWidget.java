@@ -84,8 +84,8 @@ public class WeatherWidget {
                 // previous temperature text stays.
                 try {
                     // The stored value is in kelvin and is truncated toward zero, so "300.6"
-                    // becomes 27.6 and shows "27°C".
-                    tv_temp.setText(String.valueOf((int) (Float.parseFloat(WI.getTemprature()) - 273.0f) + "\u00b0C"));
+                    // becomes 27.45 and shows "27°C".
+                    tv_temp.setText(String.valueOf((int) (Float.parseFloat(WI.getTemprature()) - 273.15f) + "\u00b0C"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -95,9 +95,9 @@ public class WeatherWidget {
             if (WI.getTemprature()!=null)
             {
                 try {
-                    // This branch rounds up instead of truncating, so "300.6" becomes 27.6 * 1.8 +
-                    // 32 = 81.68 and shows "82°F".
-                    tv_temp.setText(String.valueOf((int) Math.ceil(((Float.parseFloat(WI.getTemprature())-273.0f)*1.8f)+32)+ "\u00b0F"));
+                    // This branch rounds up instead of truncating, so "300.6" becomes 27.45 * 1.8 +
+                    // 32 = 81.41 and shows "82°F".
+                    tv_temp.setText(String.valueOf((int) Math.ceil(((Float.parseFloat(WI.getTemprature())-273.15f)*1.8f)+32)+ "\u00b0F"));
                 }
                 catch (Exception e)
                 {
@@ -171,6 +171,10 @@ public class WeatherWidget {
                 break;
             }
             case "13d": {
+                iv_weather_cond.setImageResource(R.drawable.weather_icon_heavy_snow);
+                break;
+            }
+            case "13n": {
                 iv_weather_cond.setImageResource(R.drawable.weather_icon_heavy_snow);
                 break;
             }

@@ -130,9 +130,11 @@ public class FileExplorerFragment extends Fragment implements View.OnClickListen
 
 					if (selectedFileEnteries != null) {
 						if (selectedFileEnteries.size() == 0) {
-							((MainActivity) getActivity()).changeRecycleBinIcon();
-							Toast.makeText(mcontext, "File(s) deleted",
-									Toast.LENGTH_LONG).show();
+							if (isAdded()) {
+								((MainActivity) getActivity()).changeRecycleBinIcon();
+								Toast.makeText(mcontext, "File(s) deleted",
+										Toast.LENGTH_LONG).show();
+							}
 							return;
 						}
 						File src = selectedFileEnteries.get(0).getPath();
@@ -456,7 +458,7 @@ public class FileExplorerFragment extends Fragment implements View.OnClickListen
 				&& !AppUtils.isProtected(currentDir.getParentFile())) {
 			String path = currentDir.getParentFile().getAbsolutePath();
 
-			if (path.contains("Recycle Bin")) {
+			if (path.contains("/.Recycle Bin")) {
 				// Recycle-bin paths are split on "/." so the dot-prefixed folder name is hidden.
 				// "/storage/emulated/0/.Recycle Bin/docs" gives ["/storage/emulated/0", "Recycle
 				// Bin/docs"], and element 1 becomes the address with the localized recycle-bin
@@ -941,9 +943,8 @@ if(explorerGridView.isLongClickable()){
 			TitleBarName.setText(f.getName());
 		}
 		String path = f.getAbsolutePath();
-		if (path.contains("Recycle Bin")) {
-			// Same "/." split as in goToPreviousDirectory. The address is only rewritten when the
-			// path contains at least one "/." segment.
+		if (path.contains("/.Recycle Bin")) {
+			// Same "/." split as in goToPreviousDirectory.
 			String[] extractname = path.split("/\\.");
 			if (extractname.length > 1) {
 				folderpath.setText(extractname[1].replace("Recycle Bin", getString(R.string.recycle_bin)));
@@ -981,10 +982,10 @@ if(explorerGridView.isLongClickable()){
 		try {
 			Intent intent = new Intent();
 			Uri data = null;
-			// Up to API 24 a file URI is passed. Above that, a content URI comes from the
+			// Below API 24 a file URI is passed. From there on, a content URI comes from the
 			// FileProvider registered as the package name plus ".fileprovider", and read
 			// permission is granted to the receiving app.
-			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				data = Uri.fromFile(file);
 			} else {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1346,7 +1347,7 @@ if(explorerGridView.isLongClickable()){
 				cutCopyFlag = false;
 				// Inside the recycle bin the entries are deleted for good; elsewhere they are
 				// moved into the bin.
-				if (currentDir.getAbsolutePath().contains("Recycle Bin")) {
+				if (currentDir.getAbsolutePath().contains("/.Recycle Bin")) {
 					permanentlyDeleteItems();
 				} else {
 					getSelectedFiles();
@@ -1502,7 +1503,7 @@ if(explorerGridView.isLongClickable()){
 						shareIntent.setType("text/plain");
 						// getUriForFile throws IllegalArgumentException for paths outside the
 						// provider's configured roots; the catch turns that into a toast.
-						shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT <= Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(
 								mcontext,
 								mcontext.getPackageName() + ".fileprovider",
 								file));

@@ -210,10 +210,11 @@ public class HideAppSetPin extends Activity {
 
     /**
      * Only the first empty field, in the order old, new, confirm, gets an error mark. Later fields
-     * are left unmarked even if they are also empty.
+     * are left unmarked even if they are also empty. In create mode the old field is hidden and
+     * skipped.
      */
     private void checkPinValidation() {
-        if (et_enter_old_pin.getText().toString().isEmpty()) {
+        if (!isSetPin && et_enter_old_pin.getText().toString().isEmpty()) {
             et_enter_old_pin.setError("Empty");
         } else {
             if (et_enter_pin.getText().toString().isEmpty()) {

@@ -70,7 +70,7 @@ public class ImageViewerActivity extends Activity {
                     if (image_paths != null && image_paths.size() > 0) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         Uri imageUri;
-                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             imageUri = Uri.fromFile(new File(image_paths.get(viewPager.getCurrentItem())));
                         } else {
                             // The authority must match the provider declared for this package.

@@ -126,6 +126,9 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
         initStartMenuAndTaskbar();
         initFileExplorer();
         initThemes(getIntent());
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         editor.putBoolean("isAppLoadingFirstTime", false).apply();
     }
 
@@ -918,6 +921,13 @@ public class MainActivity extends Activity implements EasyPermissions.Permission
         } catch (Exception e) {
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // a photo's uri outlives this process, which may die while the camera is in front
+        outState.putParcelable("imageUri", imageUri);
     }
 
     /**

@@ -85,7 +85,9 @@ public class SplashActivity extends Activity {
 
     private void launchMainActivity() {
         View v = findViewById(R.id.iv_app_icon);
-        // Posting on a view runs the launch on the main thread after splashTime ms.
+        // Posting on a view runs the launch on the main thread after splashTime ms. A launch still
+        // pending is replaced, so onNewIntent and the onCreate task start MainActivity once.
+        v.removeCallbacks(launchMainActivityRunnable);
         v.postDelayed(launchMainActivityRunnable, splashTime);
     }
 
@@ -111,8 +113,9 @@ public class SplashActivity extends Activity {
             public void run() {
                 // Only intents without pkgeName start from here, with no extra splash delay, so
                 // MainActivity opens right after waitTime. Intents with the extra rely on
-                // onNewIntent to call startup().
-                if (!intent.hasExtra("pkgeName")) {
+                // onNewIntent to call startup(), as does a splash that onNewIntent has already
+                // handed on (finishing).
+                if (!intent.hasExtra("pkgeName") && !isFinishing()) {
                     splashTime = 0;
                     Log.i(TAG, "onCreate Startup");
                     startup();

@@ -216,11 +216,11 @@ public class ThemesActivity extends AppCompatActivity {
 
     /**
      * For a complete header, copies the base URL and header into the object the slider adapter was
-     * given, then refreshes the slider.
+     * given, then refreshes the slider. An incomplete one leaves that object as it is.
      */
     public void setSlidingView(HeaderInfo headerObj) {
         if (headerObj == null || headerObj.getBaseUrl() == null || headerObj.getHeader() == null) {
-            this.headerObj = headerObj;
+            return;
         } else {
             this.headerObj.setBaseUrl(headerObj.getBaseUrl());
             this.headerObj.setHeader(headerObj.getHeader());

@@ -47,6 +47,9 @@ public class UserSettingsActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.user_settings_layout);
         et_username = findViewById(R.id.et_username);
         cv_userPic = findViewById(R.id.cv_userPic);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         String path = LauncherPrefs.getUserPicPath(this);
         // Skips the load while finishing, and a Glide failure is only logged, so the rest of the
         // screen setup still runs.
@@ -134,8 +137,9 @@ public class UserSettingsActivity extends Activity implements View.OnClickListen
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera_storage), 39, STORAGE_PERMISSION);
         } else {
             try {
-                // The URI is kept in a field because the capture writes to EXTRA_OUTPUT and
-                // onActivityResult reads the result from imageUri, not from the returned intent.
+                // The URI is kept in a field, and in the saved state, because the capture writes to
+                // EXTRA_OUTPUT and onActivityResult reads the result from imageUri, not from the
+                // returned intent.
                 imageUri = AppUtils.CameraRequest(this);
                 Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 takePicture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -148,6 +152,13 @@ public class UserSettingsActivity extends Activity implements View.OnClickListen
                         .show();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The process may die while the camera is in front; the recreated screen reads it back.
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -39,11 +39,11 @@ public class HiddenAppDao {
     ActiveAndroid.beginTransaction();
     try {
       for (int i = 0; i < appInfo.size(); i++) {
-        // Copies into fresh models so each save inserts a new row. Only name and pkg are copied,
-        // so isCurrentUser takes its default of true.
+        // Copies into fresh models so each save inserts a new row, with the row's profile.
         HiddenAppInfo item = new HiddenAppInfo();
         item.name = appInfo.get(i).name;
         item.pkg = appInfo.get(i).pkg;
+        item.isCurrentUser = appInfo.get(i).isCurrentUser;
         item.save();
       }
       ActiveAndroid.setTransactionSuccessful();

@@ -2,6 +2,7 @@ package com.calroro.ubuntu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import app.desktop.DesktopItem;
 import app.helpers.BitmapHelper;
@@ -238,6 +241,55 @@ public class FileExplorerTest {
             }
         });
         assertEquals(0, bin.list().length);
+    }
+
+    @Test
+    public void closingTheExplorerAsAPermanentDeleteEndsLeavesTheDesktopRunning() throws Exception {
+        // the tasks run at once, so the chain's last step is what waits 500 ms
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        File bin = AppUtils.getHiddenRecycleBin();
+        write(new File(bin, "a.txt"), "alpha");
+        activity.openFileExplorer("Trash", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        select("a.txt");
+        fragment().fileOperationsPopupCLickListener(3);
+        confirmDialog(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment().getView().findViewById(R.id.cross_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(fragment());
+        assertFalse(new File(bin, "a.txt").exists());
+    }
+
+    @Test
+    public void aPlainFolderNamedRecycleBinIsLeftWithBackAndDeletesIntoTheBin() throws Exception {
+        File folder = new File(docs, "Recycle Bin");
+        File sub = new File(folder, "sub");
+        write(new File(sub, "c.txt"), "gamma");
+        openQuickAccess("Documents", docs);
+        grid().performItemClick(item("Recycle Bin"), 0, 0);
+        waitListing(folder);
+        assertEquals(folder.getAbsolutePath(), fragment().folderpath.getText().toString());
+        grid().performItemClick(item("sub"), 0, 0);
+        waitListing(sub);
+        fragment().getView().findViewById(R.id.back_btn).performClick();
+        waitListing(folder);
+        assertEquals(folder.getAbsolutePath(), fragment().folderpath.getText().toString());
+
+        select("sub");
+        fragment().fileOperationsPopupCLickListener(3);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "recycle_bin_full".equals(trashIcon());
+            }
+        });
+        assertEquals("gamma", read(new File(AppUtils.getHiddenRecycleBin(), "sub/c.txt")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calroro.ubuntu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +32,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.calroro.ubuntu.background.BackgroundSelection;
 import com.calroro.ubuntu.db.ThemeAppIconsDao;
 import com.calroro.ubuntu.dialog.IconPickerDialog;
+import com.calroro.ubuntu.model.AppAdItem;
+import com.calroro.ubuntu.model.market.HeaderInfo;
+import com.calroro.ubuntu.util.LauncherPrefs;
 import com.kundan.themes.ubuntu.launcher.R;
 
 import org.junit.After;
@@ -38,13 +45,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import app.data.DesktopItemRecord;
 import app.desktop.DesktopItem;
@@ -192,6 +202,16 @@ public class ThemesTest {
         assertEquals("Lock A", name(row(lock, 0)));
         ViewPager slider = (ViewPager) ((ViewGroup) themes.findViewById(R.id.imageSlider)).getChildAt(0);
         assertEquals(1, slider.getAdapter().getCount());
+
+        // a header without its base url changes nothing, and a later complete one still shows
+        themes.setSlidingView(new HeaderInfo());
+        HeaderInfo header = new HeaderInfo();
+        header.setBaseUrl(tmp.getRoot().toURI().toString());
+        header.setHeader(Arrays.asList(new AppAdItem("A", "com.a", "a.jpg", "header"),
+                new AppAdItem("B", "com.b", "b.jpg", "header")));
+        themes.setSlidingView(header);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, slider.getAdapter().getCount());
     }
 
     @Test
@@ -240,6 +260,37 @@ public class ThemesTest {
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(main.grid_layout.getBackground() instanceof BitmapDrawable);
         assertEquals(picture.getPath(), PreferenceManager.getDefaultSharedPreferences(main).getString("desktop_bg", null));
+    }
+
+    /** The camera writes its picture while the process dies; the screen comes back from its saved state. */
+    private static Bundle takePhotoAndDie(ActivityController<? extends Activity> screen, int requestCode) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(requestCode, camera.requestCode);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.get().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        return state;
+    }
+
+    @Test
+    public void photoTakenWhileTheProcessDiedBecomesTheBackgroundAndTheUserPicture() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(MEDIA);
+        ActivityController<MainActivity> desktop = Robolectric.buildActivity(MainActivity.class).setup();
+        main = desktop.get();
+        clickDesktopMenuRow(0);
+        main = Robolectric.buildActivity(MainActivity.class).setup(takePhotoAndDie(desktop, 201)).get();
+        main.onActivityResult(201, Activity.RESULT_OK, null);
+        assertTrue(main.grid_layout.getBackground() instanceof BitmapDrawable);
+
+        ActivityController<UserSettingsActivity> settings = Robolectric.buildActivity(UserSettingsActivity.class).setup();
+        settings.get().findViewById(R.id.tv_camera).performClick();
+        UserSettingsActivity recreated = Robolectric.buildActivity(UserSettingsActivity.class)
+                .setup(takePhotoAndDie(settings, 100)).get();
+        recreated.onActivityResult(100, Activity.RESULT_OK, null);
+        assertNotNull(LauncherPrefs.getUserPicPath(recreated));
     }
 
     @Test

@@ -59,5 +59,6 @@ public class DaoTest {
         app.setHiddenAppPackageTable("Mail", "com.x.mail", false);
         new HiddenAppDao().bulkInsert(Arrays.asList(app));
         assertEquals(1, new HiddenAppDao().getAll().size());
+        assertEquals(false, new HiddenAppDao().getAll().get(0).isCurrentUser);
     }
 }
