@@ -38,7 +38,7 @@ class DesktopGestureListener extends GestureDetector.SimpleOnGestureListener {
             sbservice = context.getSystemService("statusbar");
             statusbarManager = Class.forName("android.app.StatusBarManager");
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 expandMethod = statusbarManager.getMethod("expandNotificationsPanel");
             } else {
                 expandMethod = statusbarManager.getMethod("expand");

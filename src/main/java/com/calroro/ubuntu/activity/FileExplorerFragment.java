@@ -534,7 +534,7 @@ public class FileExplorerFragment extends Fragment implements View.OnClickListen
 
 				CharSequence name = et_folderName.getText();
 				Boolean validated = false;
-				if (Build.VERSION.SDK_INT >= 21 && AppUtils.externalMemoryAvailable(mcontext)) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppUtils.externalMemoryAvailable(mcontext)) {
 					if (AppUtils.canPasteORDelete(mcontext, currentDir)
 							|| sharedPreferences.getBoolean("isSDCardPermGranted", false)) {
 
@@ -1318,7 +1318,7 @@ if(explorerGridView.isLongClickable()){
 				break;
 			case 2:
 				if (cutCopyFlag) {
-					if (Build.VERSION.SDK_INT >= 21 && AppUtils.externalMemoryAvailable(mcontext)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppUtils.externalMemoryAvailable(mcontext)) {
 						if (selectedFileEnteries != null && (AppUtils.canPasteORDelete(mcontext, currentDir)
 								|| sharedPreferences.getBoolean("isSDCardPermGranted", false))) {
 							confirmPaste(selectedFileEnteries.size() > 0);
@@ -1363,7 +1363,7 @@ if(explorerGridView.isLongClickable()){
 					// On API 21+ with external memory, writing needs direct permission for
 					// currentDir or a stored SD card grant. Without either, the grant dialog is
 					// shown and pendingTask records the action for completeSDCardsTask.
-					if (Build.VERSION.SDK_INT >= 21 && AppUtils.externalMemoryAvailable(mcontext)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppUtils.externalMemoryAvailable(mcontext)) {
 						if (selectedFileEnteries != null && (!selectedFileEnteries.isEmpty())
 								&& (AppUtils.canPasteORDelete(mcontext, currentDir)
 								|| sharedPreferences.getBoolean("isSDCardPermGranted", false))) {
