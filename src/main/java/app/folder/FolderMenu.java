@@ -13,7 +13,6 @@ import app.helpers.BitmapHelper;
 
 import desktop.CustomViews.DesktopView;
 import desktop.CustomViews.FolderView;
-import desktop.CustomViews.LockableScrollView;
 
 import java.util.ArrayList;
 
@@ -40,7 +39,7 @@ public class FolderMenu {
         folderView.enableShadow = true;
         folderView.desktopView = desktopView;
         folderView.setIconBg(desktopView.getIconBg());
-        folderView.setFolderViewScroll((LockableScrollView) viewContainer.findViewById(R.id.folderViewScroll));
+        folderView.setFolderViewScroll(viewContainer.findViewById(R.id.folderViewScroll));
 
         viewContainer.findViewById(R.id.cross_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,9 +50,9 @@ public class AppContextMenu implements View.OnClickListener {
         onViewItemClickListener = itemClickListener;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         viewContainer = layoutInflater.inflate(R.layout.contex_menu, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        LinearLayout mainLl = (LinearLayout) viewContainer.findViewById(R.id.ll_main);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        menu = viewContainer.findViewById(R.id.menu_container);
+        LinearLayout mainLl = viewContainer.findViewById(R.id.ll_main);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         mainLl.setOnClickListener(this);
         // Tag -1 marks the header, which opens the app's system info
         mainLl.setTag(-1);

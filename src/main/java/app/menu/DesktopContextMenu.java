@@ -44,9 +44,9 @@ public class DesktopContextMenu implements View.OnClickListener {
         viewContainer = layoutInflater.inflate(R.layout.contex_menu, null, false);
         // INVISIBLE hides the header but keeps its space in the layout.
         viewContainer.findViewById(R.id.ll_main).setVisibility(View.INVISIBLE);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        ImageView infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        menu = viewContainer.findViewById(R.id.menu_container);
+        ImageView infoBtn = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoBtn.setOnClickListener(this);
         // Tag -1 marks the info button
         infoBtn.setTag(-1);

@@ -36,9 +36,9 @@ public class ItemContextMenu implements View.OnClickListener {
         this.context = context;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         viewContainer = layoutInflater.inflate(R.layout.contex_menu, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        ImageView infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        menu = viewContainer.findViewById(R.id.menu_container);
+        ImageView infoBtn = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoBtn.setOnClickListener(this);
         // Tag -1 marks the info button
         infoBtn.setTag(-1);

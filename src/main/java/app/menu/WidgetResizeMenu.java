@@ -50,11 +50,11 @@ public class WidgetResizeMenu implements View.OnClickListener {
         this.desktopView = desktopView;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu,
                 null, false);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        ImageView infoImage = (ImageView) viewContainer
+        menu = viewContainer.findViewById(R.id.menu_container);
+        ImageView infoImage = viewContainer
                 .findViewById(R.id.item_info);
         infoImage.setImageResource(R.drawable.cross);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoImage.setOnClickListener(this);
         // Tag -1 marks the close icon, so onClick skips every resize case and only hides the menu.
         infoImage.setTag(-1);

@@ -43,10 +43,10 @@ public class WidgetsMenu implements View.OnClickListener {
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu,
                 null, false);
         viewContainer.findViewById(R.id.ll_main).setVisibility(View.INVISIBLE);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        ImageView infoImage = (ImageView) viewContainer
+        menu = viewContainer.findViewById(R.id.menu_container);
+        ImageView infoImage = viewContainer
                 .findViewById(R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoImage.setOnClickListener(this);
         infoImage.setTag(-1);
 

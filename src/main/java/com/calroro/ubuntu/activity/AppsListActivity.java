@@ -277,7 +277,7 @@ public class AppsListActivity extends Activity {
   }
 
   private void loadListView() {
-    searchBar = (EditText) findViewById(R.id.search_field);
+    searchBar = findViewById(R.id.search_field);
     searchBar.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -302,7 +302,7 @@ public class AppsListActivity extends Activity {
         }
       }
     });
-    list = (ListView) findViewById(R.id.apps_list);
+    list = findViewById(R.id.apps_list);
     apps.addAll(AppUtils.sortAppsAlphabetically(apps, false));
     applications.clear();
     applications.addAll(apps);

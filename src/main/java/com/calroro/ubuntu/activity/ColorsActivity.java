@@ -92,7 +92,7 @@ public class ColorsActivity extends Activity {
       }
     });
     String[] shareExportNodes = getResources().getStringArray(R.array.colors);
-    GridView gv_colors = (GridView) findViewById(R.id.gv_colors);
+    GridView gv_colors = findViewById(R.id.gv_colors);
     ColorsAdapter wallpaperAdapter = new ColorsAdapter(this,shareExportNodes);
     gv_colors.setAdapter(wallpaperAdapter);
   }

@@ -345,7 +345,7 @@ public class FileExplorerFragment extends Fragment implements View.OnClickListen
 		View inflatedView = inflater.inflate(R.layout.more_popup, null, false);
 		PopupWindow popWindow = new PopupWindow(inflatedView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popWindow.setAnimationStyle(R.style.PopupAnimation);
-		RecyclerView rv_more_popup = (RecyclerView) inflatedView.findViewById(R.id.rv_more_popup);
+		RecyclerView rv_more_popup = inflatedView.findViewById(R.id.rv_more_popup);
 		rv_more_popup.setAdapter(new PopupAdapter(mcontext, this, popupName, popWindow, folderpath, adapter.selectAll));
 		popWindow.showAsDropDown(view.findViewById(R.id.iv_more));
 		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -376,14 +376,14 @@ public class FileExplorerFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void clickListeners() {
-		thisPcLayout = (LinearLayout) view.findViewById(R.id.this_pc);
-		listViewLinearLayout = (LinearLayout) view.findViewById(R.id.listView_linear_layout);
-		folderpath = (EditText) view.findViewById(R.id.address);
+		thisPcLayout = view.findViewById(R.id.this_pc);
+		listViewLinearLayout = view.findViewById(R.id.listView_linear_layout);
+		folderpath = view.findViewById(R.id.address);
 		folderpath.setOnClickListener(this);
-		list_d_drive = (TextView) view.findViewById(R.id.list_d_drive);
+		list_d_drive = view.findViewById(R.id.list_d_drive);
 		list_d_drive.setOnClickListener(this);
-		TitleBarName = (TextView) view.findViewById(R.id.Titlebar_name);
-		TitleBarImage = (ImageView) view.findViewById(R.id.Titlebar_image);
+		TitleBarName = view.findViewById(R.id.Titlebar_name);
+		TitleBarImage = view.findViewById(R.id.Titlebar_image);
 
 		view.findViewById(R.id.back_btn).setOnClickListener(this);
 		view.findViewById(R.id.next_btn).setOnClickListener(this);
@@ -502,7 +502,7 @@ public class FileExplorerFragment extends Fragment implements View.OnClickListen
 
 		builder.setTitle(getString(R.string.create_folder));
 		builder.setCancelable(false);
-		EditText et_folderName = (EditText) dialogLayout.findViewById(R.id.et_userName);
+		EditText et_folderName = dialogLayout.findViewById(R.id.et_userName);
 		et_folderName.setHint("Enter folder name");
 		builder.setView(dialogLayout);
 
@@ -826,7 +826,7 @@ public class FileExplorerFragment extends Fragment implements View.OnClickListen
 
 	public void initFileListView() {
 		files = new ArrayList<FileDetails>();
-		explorerGridView = (GridView) view.findViewById(R.id.gv_file_explorer);
+		explorerGridView = view.findViewById(R.id.gv_file_explorer);
 		adapter = new FileListAdapter(mcontext, files);
 		explorerGridView.setAdapter(adapter);
 		explorerGridView.setTextFilterEnabled(true);
@@ -1080,10 +1080,10 @@ if(explorerGridView.isLongClickable()){
 		mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
 		view = inflater.inflate(R.layout.drives_layout, null);
-		gv_more_apps = (GridView) view.findViewById(R.id.gv_more_apps);
+		gv_more_apps = view.findViewById(R.id.gv_more_apps);
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mcontext.getApplicationContext());
 
-		final LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.adContainer);
+		final LinearLayout adContainer = view.findViewById(R.id.adContainer);
 		// A banner is requested only when ads are not removed and are enabled. isAdded() guards
 		// getString, which needs the fragment attached.
 		if (!MainActivity.isAdRemoved && LauncherPrefs.getIsAdEnabled(getActivity())) {
@@ -1114,7 +1114,7 @@ if(explorerGridView.isLongClickable()){
 		// Order matters: gv_more_apps is already bound, and clickListeners binds the remaining
 		// views before displayFileManagerLayout uses them. initRootDir then sets currentDir for
 		// the final listing.
-		lv_quick_access = (ListView) view.findViewById(R.id.lv_quick_access);
+		lv_quick_access = view.findViewById(R.id.lv_quick_access);
 		initQuickAccess();
 		initGotoLocations();
 		clickListeners();
@@ -1126,7 +1126,7 @@ if(explorerGridView.isLongClickable()){
 		for (int i = 0; i < FolderNames.length; i++) {
 			packageInfo.add(new AppLaunchInfo(FolderNames[i], FolderImages[i], ""));
 		}
-		GridView gv = (GridView) view.findViewById(R.id.gridView);
+		GridView gv = view.findViewById(R.id.gridView);
 		// This local ThisPcGridAdapter shadows the adapter field, which stays the FileListAdapter
 		// created in initFileListView.
 		ThisPcGridAdapter adapter = new ThisPcGridAdapter(this, packageInfo, listViewLinearLayout, thisPcLayout, TitleBarImage, TitleBarName);
@@ -1156,7 +1156,7 @@ if(explorerGridView.isLongClickable()){
 		currentDir = dir;
 		List<FileDetails> children = listing.getChildren();
 		excludeFromMedia = listing.isExcludeFromMedia();
-		TextView text = (TextView) view.findViewById(android.R.id.empty);
+		TextView text = view.findViewById(android.R.id.empty);
 		if (text != null) {
 			text.setText(R.string.empty_folder);
 		}
@@ -1630,7 +1630,7 @@ if(explorerGridView.isLongClickable()){
 		LayoutInflater layoutInflaterAndroid = mcontext.getLayoutInflater();
 		View dialogLayout = layoutInflaterAndroid.inflate(R.layout.custom_info_alert_dialog_layout, null);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mcontext, R.style.AlertDialogCustom));
-		ImageView icon = (ImageView) dialogLayout.findViewById(R.id.iv_usernameInfo);
+		ImageView icon = dialogLayout.findViewById(R.id.iv_usernameInfo);
 		builder.setCancelable(false);
 		builder.setView(dialogLayout);
 		builder.setTitle("Permission Required");

@@ -63,7 +63,7 @@ public class FileListAdapter extends BaseAdapter {
                 file.getPath().isDirectory() ? R.drawable.dir_icon : R.drawable.file_icon);
         ((TextView) convertView.findViewById(R.id.tv_file_name)).setText(file.getName());
         convertView.setBackgroundResource(file.isSelected() ? R.color.list_select_color : 0);
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_file_select);
+        CheckBox checkBox = convertView.findViewById(R.id.cb_file_select);
         checkBox.setVisibility(isSelectable ? View.VISIBLE : View.GONE);
         checkBox.setChecked(file.isSelected());
         checkBox.setOnClickListener(new View.OnClickListener() {

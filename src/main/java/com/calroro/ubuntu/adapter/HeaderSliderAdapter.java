@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.calroro.ubuntu.dialog.AppErrorDialog;
-import com.calroro.ubuntu.model.AppAdItem;
 import com.calroro.ubuntu.model.market.HeaderInfo;
 import com.kundan.themes.ubuntu.launcher.R;
 import com.smarteist.autoimageslider.SliderViewAdapter;
@@ -40,7 +39,7 @@ public class HeaderSliderAdapter extends SliderViewAdapter<HeaderSliderAdapter.S
     @Override
     public void onBindViewHolder(SliderViewHolder viewHolder, final int position) {
         Glide.with(context)
-                .load(headerObj.getBaseUrl() + ((AppAdItem) headerObj.getHeader().get(position)).image)
+                .load(headerObj.getBaseUrl() + headerObj.getHeader().get(position).image)
                 .into(viewHolder.imageViewBackground);
 
         viewHolder.imageViewBackground.setOnClickListener(new View.OnClickListener() {
@@ -48,16 +47,16 @@ public class HeaderSliderAdapter extends SliderViewAdapter<HeaderSliderAdapter.S
             public void onClick(View v) {
                 try {
                     // Items without a package do nothing when tapped.
-                    if (((AppAdItem) headerObj.getHeader().get(position)).pkg != null) {
+                    if (headerObj.getHeader().get(position).pkg != null) {
                         // getLaunchIntentForPackage returns null when the package has no
                         // launchable activity or is not installed. Copying that null intent
                         // throws, which leads to the catch below.
-                        context.startActivity(new Intent(context.getPackageManager().getLaunchIntentForPackage(((AppAdItem) headerObj.getHeader().get(position)).pkg)));
+                        context.startActivity(new Intent(context.getPackageManager().getLaunchIntentForPackage(headerObj.getHeader().get(position).pkg)));
                     }
                 } catch (Exception e) {
                     // Any launch failure shows AppErrorDialog for the package, with a transparent
                     // icon and an empty message.
-                    new AppErrorDialog(context, ((AppAdItem) headerObj.getHeader().get(position)).pkg, R.drawable.transparent, "", false).showDialog();
+                    new AppErrorDialog(context, headerObj.getHeader().get(position).pkg, R.drawable.transparent, "", false).showDialog();
                 }
             }
         });

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -35,9 +33,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        // The cast assumes the root of viewpager_item is a RelativeLayout, which instantiateItem
-        // returns as the page key.
-        return view == ((RelativeLayout) object);
+        // instantiateItem returns the page's view as its key.
+        return view == object;
     }
 
     @NonNull
@@ -52,13 +49,13 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Each entry is passed to ImageSource.uri unchanged.
         imageView.setImage(ImageSource.uri(image_paths.get(position)));
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
         return itemView;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }

@@ -262,7 +262,7 @@ public class AppUtils {
     public static void gotoPath(String currentPath, final FileExplorerFragment fragment, final ResultCallback callback) {
         final Activity activity = fragment.getActivity();
         View layout = activity.getLayoutInflater().inflate(R.layout.custom_alert_dialog_layout, null);
-        final EditText et_path = (EditText) layout.findViewById(R.id.et_userName);
+        final EditText et_path = layout.findViewById(R.id.et_userName);
         et_path.setText(currentPath);
         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom))
                 .setTitle("Go to").setView(layout)

@@ -59,7 +59,7 @@ public class FileOperations {
 
     public static void rename(final File file, final FileExplorerFragment fragment, final Activity activity, final TaskCallback<Void> callback) {
         View layout = activity.getLayoutInflater().inflate(R.layout.custom_alert_dialog_layout, null);
-        final EditText et_name = (EditText) layout.findViewById(R.id.et_userName);
+        final EditText et_name = layout.findViewById(R.id.et_userName);
         et_name.setText(file.getName());
         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom))
                 .setTitle("Rename").setView(layout)
