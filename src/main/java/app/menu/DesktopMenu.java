@@ -86,20 +86,20 @@ public class DesktopMenu implements View.OnClickListener {
 
         // The icon order must match the label order built below and the onClick cases: 0 camera, 1
         // wallpapers, 2 gallery.
-        int[] customWidgetImages = {R.drawable.camera_menu_icon,
+        int[] icons = {R.drawable.camera_menu_icon,
                 R.drawable.wallpaper, R.drawable.change_bg};
 
         for (int i = 0; i < 3; i++) {
             MenuEntry entry = new MenuEntry();
             if (i == 0) {
                 entry.label = this.context.getString(R.string.camera);
-                entry.icon = customWidgetImages[i];
+                entry.icon = icons[i];
             } else if (i == 1) {
                 entry.label = this.context.getString(R.string.wallpapers);
-                entry.icon = customWidgetImages[i];
+                entry.icon = icons[i];
             } else {
                 entry.label = this.context.getString(R.string.gallery);
-                entry.icon = customWidgetImages[i];
+                entry.icon = icons[i];
             }
 
             itemArray.add(entry);

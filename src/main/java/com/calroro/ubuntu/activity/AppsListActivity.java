@@ -233,23 +233,22 @@ public class AppsListActivity extends Activity {
               final List<LauncherActivityInfo> infos =
                       mLauncherApps.getActivityList(null, user);
               for (LauncherActivityInfo info : infos) {
-                final ApplicationInfo appInfo = info.getApplicationInfo();
+                final ApplicationInfo applicationInfo = info.getApplicationInfo();
                 // Builds "(none)://<package>/<activity>" and passes it to addUserSuffixToString
                 // with '/', so the same activity in two profiles can get distinct ids.
-                String userId = userProfile.addUserSuffixToString(new StringBuilder()
-                        .append("(none)").append("://").append(appInfo.packageName)
-                        .append("/").append(info.getName()).toString(), '/');
-                AppInfo appInfo2 = new AppInfo();
-                appInfo2.userId = userId;
-                appInfo2.label = info.getLabel().toString();
-                appInfo2.pkg = appInfo.packageName;
-                appInfo2.activityInfoName = info.getName();
-                appInfo2.isSorted = false;
-                appInfo2.isCurrentUser = userProfile.isCurrentUser();
+                String userId = userProfile.addUserSuffixToString(
+                        "(none)://" + applicationInfo.packageName + "/" + info.getName(), '/');
+                AppInfo appInfo = new AppInfo();
+                appInfo.userId = userId;
+                appInfo.label = info.getLabel().toString();
+                appInfo.pkg = applicationInfo.packageName;
+                appInfo.activityInfoName = info.getName();
+                appInfo.isSorted = false;
+                appInfo.isCurrentUser = userProfile.isCurrentUser();
                 if (!userProfile.isCurrentUser()){
                   userManagerHashMap.put(userId, userProfile);
                 }
-                addAppsToList(appInfo2, temp);
+                addAppsToList(appInfo, temp);
               }
             }
           }

@@ -91,10 +91,10 @@ public class ColorsActivity extends Activity {
         finish();
       }
     });
-    String[] shareExportNodes = getResources().getStringArray(R.array.colors);
+    String[] colors = getResources().getStringArray(R.array.colors);
     GridView gv_colors = findViewById(R.id.gv_colors);
-    ColorsAdapter wallpaperAdapter = new ColorsAdapter(this,shareExportNodes);
-    gv_colors.setAdapter(wallpaperAdapter);
+    ColorsAdapter colorsAdapter = new ColorsAdapter(this,colors);
+    gv_colors.setAdapter(colorsAdapter);
   }
 
   @Override

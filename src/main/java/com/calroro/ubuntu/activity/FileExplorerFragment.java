@@ -1718,9 +1718,9 @@ if(explorerGridView.isLongClickable()){
 				}
 			}
 			if (showList) {
-				MoreAppsAdapter adapter1 = new MoreAppsAdapter(mcontext, list);
+				MoreAppsAdapter moreAppsAdapter = new MoreAppsAdapter(mcontext, list);
 				gv_more_apps.setVisibility(View.VISIBLE);
-				gv_more_apps.setAdapter(adapter1);
+				gv_more_apps.setAdapter(moreAppsAdapter);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

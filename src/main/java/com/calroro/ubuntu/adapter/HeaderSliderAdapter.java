@@ -65,8 +65,8 @@ public class HeaderSliderAdapter extends SliderViewAdapter<HeaderSliderAdapter.S
 
     @Override
     public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        return new SliderViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new SliderViewHolder(view);
     }
 
     class SliderViewHolder extends SliderViewAdapter.ViewHolder {

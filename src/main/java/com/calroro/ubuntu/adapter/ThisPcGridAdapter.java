@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class ThisPcGridAdapter extends BaseAdapter {
     private ArrayList<AppLaunchInfo> attributes;
-    private FileExplorerFragment context;
+    private FileExplorerFragment fragment;
     private LinearLayout ListViewlayout, thisPcLayout;
     private TextView TitleBarName;
     private ImageView TitleBarImage;
@@ -30,14 +30,14 @@ public class ThisPcGridAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater;
 
-    public ThisPcGridAdapter(FileExplorerFragment context, ArrayList<AppLaunchInfo> attributes, LinearLayout ListViewlayout, LinearLayout linearLayout, ImageView TitleBarImage, TextView TitleBarName) {
-        this.context = context;
+    public ThisPcGridAdapter(FileExplorerFragment fragment, ArrayList<AppLaunchInfo> attributes, LinearLayout ListViewlayout, LinearLayout thisPcLayout, ImageView TitleBarImage, TextView TitleBarName) {
+        this.fragment = fragment;
         this.attributes = attributes;
         this.ListViewlayout = ListViewlayout;
-        this.thisPcLayout = linearLayout;
+        this.thisPcLayout = thisPcLayout;
         this.TitleBarImage = TitleBarImage;
         this.TitleBarName = TitleBarName;
-        inflater = (LayoutInflater) context.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) fragment.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ThisPcGridAdapter extends BaseAdapter {
                 // The name is looked up at tap time, so position must still be within attributes
                 // then.
                 String name = attributes.get(position).name;
-                context.quickAccessClickListener(name);
+                fragment.quickAccessClickListener(name);
             }
         });
 

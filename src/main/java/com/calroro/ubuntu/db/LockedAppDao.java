@@ -15,7 +15,7 @@ public class LockedAppDao {
 	
 	public void save(String name, String pkg,boolean isCurrentUser) {
 		LockedAppInfo item = new LockedAppInfo();
-		item.setHiddenAppPackageTable(name, pkg,isCurrentUser);
+		item.setLockedAppPackageTable(name, pkg,isCurrentUser);
 		item.save();
 	}
 

@@ -23,7 +23,7 @@ public class LockedAppInfo extends Model {
     super();
   }
   
-  public void setHiddenAppPackageTable(String name, String pkg,boolean isCurrentUser) {
+  public void setLockedAppPackageTable(String name, String pkg,boolean isCurrentUser) {
     this.name = name;
     this.pkg = pkg;
     this.isCurrentUser = isCurrentUser;
