@@ -155,7 +155,7 @@ public class DesktopTest {
         enterPin("1234");
         assertEquals(0, new LockedAppDao().getAll().size());
         // the folder shows again, holding only the "+" tile
-        touch((View) topMenu().findViewById(R.id.folderView), 70, 57, false);
+        touch(topMenu().findViewById(R.id.folderView), 70, 57, false);
         assertEquals(AppsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -240,7 +240,7 @@ public class DesktopTest {
         addLauncherApp("com.x.news", "News");
         touchCell(2, false);
         // the "+" tile follows the 18 apps: row 6, column 0
-        touch((View) topMenu().findViewById(R.id.folderView), 70, 12 + 6 * 90 + 45, false);
+        touch(topMenu().findViewById(R.id.folderView), 70, 12 + 6 * 90 + 45, false);
         Intent addApps = shadowOf(main).getNextStartedActivity();
         assertEquals(locked, addApps.getStringExtra("folderName"));
 
@@ -258,7 +258,7 @@ public class DesktopTest {
         assertEquals(20, labels(locked).size());
         assertEquals(20, new LockedAppDao().getAll().size());
         // the folder shows again; the "+" tile's place holds Mail, now locked (no PIN set yet)
-        touch((View) topMenu().findViewById(R.id.folderView), 70, 12 + 6 * 90 + 45, false);
+        touch(topMenu().findViewById(R.id.folderView), 70, 12 + 6 * 90 + 45, false);
         assertNull(shadowOf(main).getNextStartedActivity());
         enterPin("");
         assertEquals("com.x.mail", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());

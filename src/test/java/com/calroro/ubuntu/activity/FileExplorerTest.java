@@ -92,7 +92,7 @@ public class FileExplorerTest {
     }
 
     private GridView grid() {
-        return (GridView) fragment().getView().findViewById(R.id.gv_file_explorer);
+        return fragment().getView().findViewById(R.id.gv_file_explorer);
     }
 
     /** The names the explorer's grid lists. */
@@ -110,7 +110,7 @@ public class FileExplorerTest {
             activity.folder_opened.performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        ListView quickAccess = (ListView) fragment().getView().findViewById(R.id.lv_quick_access);
+        ListView quickAccess = fragment().getView().findViewById(R.id.lv_quick_access);
         int position = Arrays.asList(activity.getResources().getStringArray(R.array.quick_access)).indexOf(name);
         quickAccess.performItemClick(null, position, position);
         waitListing(dir);
@@ -348,9 +348,9 @@ public class FileExplorerTest {
         System.setProperty("remoteconfig.file", config.getAbsolutePath());
         activity.folder_opened.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView quickAccess = (ListView) fragment().getView().findViewById(R.id.lv_quick_access);
+        ListView quickAccess = fragment().getView().findViewById(R.id.lv_quick_access);
         quickAccess.performItemClick(null, 6, 6);
-        final GridView moreApps = (GridView) fragment().getView().findViewById(R.id.gv_more_apps);
+        final GridView moreApps = fragment().getView().findViewById(R.id.gv_more_apps);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
