@@ -125,6 +125,16 @@ public class FileExplorerTest {
         });
     }
 
+    /** Waits until the desktop's Trash shows this icon. */
+    private void waitTrashIcon(final String icon) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon.equals(trashIcon());
+            }
+        });
+    }
+
     private static int countVisible(File dir) {
         int n = 0;
         for (String name : dir.list()) {
@@ -218,12 +228,7 @@ public class FileExplorerTest {
         openQuickAccess("Documents", docs);
         select("a.txt");
         fragment().fileOperationsPopupCLickListener(3);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "recycle_bin_full".equals(trashIcon());
-            }
-        });
+        waitTrashIcon("recycle_bin_full");
         assertFalse(new File(docs, "a.txt").exists());
         assertEquals("alpha", read(new File(bin, "a.txt")));
         assertEquals(Arrays.asList("b.txt"), listed());
@@ -234,12 +239,7 @@ public class FileExplorerTest {
         select("a.txt");
         fragment().fileOperationsPopupCLickListener(3);
         confirmDialog(null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "recycle_bin".equals(trashIcon());
-            }
-        });
+        waitTrashIcon("recycle_bin");
         assertEquals(0, bin.list().length);
     }
 
@@ -283,12 +283,7 @@ public class FileExplorerTest {
 
         select("sub");
         fragment().fileOperationsPopupCLickListener(3);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "recycle_bin_full".equals(trashIcon());
-            }
-        });
+        waitTrashIcon("recycle_bin_full");
         assertEquals("gamma", read(new File(AppUtils.getHiddenRecycleBin(), "sub/c.txt")));
     }
 
